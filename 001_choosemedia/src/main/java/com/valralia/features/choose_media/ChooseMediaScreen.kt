@@ -55,7 +55,7 @@ class ChooseMediaScreen(private val resultKey: String) : Screen {
         // tied to this screen. Its coroutines are cancelled when the screen leaves composition.
         val coroutineScope = rememberCoroutineScope()
 
-        PageContainer {
+        PageContainer(topBar = ComposableSingletonsChooseMediaScreenKt.toolbarLambda) {
             var openCamera by remember { mutableStateOf(false) }
             var isGrantedCamera by remember { mutableStateOf<Boolean?>(null) }
             // RequestPermission stays composed only while openCamera is true. The callback clears

@@ -54,11 +54,11 @@ class ChooseMediaScreen(
         // Both pickers report under the same resultKey and hide the sheet, so the caller reads one
         // key whatever the source.
         val imageChooser = rememberImageChooser {
-            navigator.hideWithResult(resultKey, it)
+            hideWithResult(navigator, resultKey, it)
         }
 
         val takePicture = rememberTakePicture {
-            navigator.hideWithResult(resultKey, it)
+            hideWithResult(navigator, resultKey, it)
         }
         val coroutineScope = rememberCoroutineScope()
         // Not scrollable: the content is one short row, a line of text and a spacer.

@@ -1,0 +1,48 @@
+package com.valralia.features.main
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.valralia.core.navigation.ResultListener
+import com.valralia.core.navigation.generateUniqueKey
+import com.valralia.designsystem.buttons.AppButton
+import com.valralia.features.choose_media.ChooseMediaScreen
+
+/** Reaches every screen and shows what the sheet screens hand back. */
+class MainScreen(private val onSignOut: () -> Unit) : Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val sheet = LocalBottomSheetNavigator.current
+        val onEvent = { event: MainEvent ->
+            when (event) {
+                is MainEvent.NavToScreen -> when (event.screen) {
+                    is ChooseMediaScreen -> sheet.show(event.screen)
+                    else -> navigator.push(event.screen)
+                }
+                MainEvent.SignOut -> onSignOut()
+            }
+        }
+        val mediaKey by generateUniqueKey()
+        var media by rememberSaveable { mutableStateOf("") }
+        ResultListener(mediaKey) { media = it.toString() }
+
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            AppButton("Choose media") { onEvent(MainEvent.NavToScreen(ChooseMediaScreen(mediaKey))) }
+            if (media.isNotEmpty()) Text("Media: $media")
+            AppButton("Sign out") { onEvent(MainEvent.SignOut) }
+        }
+    }
+}
