@@ -9,11 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
+import kotlin.math.floor
 import kotlin.math.pow
 
 typealias LatLng = Pair<Double, Double>
@@ -37,7 +39,7 @@ fun MapCanvas(
     val drag by rememberUpdatedState(onDrag)
     // Pixels per degree at this zoom, both ways; latitude grows upwards.
     fun scale() = 256 * 2.0.pow(z.toDouble()) / 360
-    Canvas(modifier.pointerInput(Unit) {
+    Canvas(modifier.clipToBounds().pointerInput(Unit) {
         detectTapGestures { o ->
             val hit = d.indexOfFirst { (toOffset(it, c, scale(), size.width, size.height) - o).getDistance() < 16 }
             tap((c.first - (o.y - size.height / 2) / scale()) to (c.second + (o.x - size.width / 2) / scale()), hit)
@@ -46,10 +48,18 @@ fun MapCanvas(
         detectDragGestures { _, move -> drag((c.first + move.y / scale()) to (c.second - move.x / scale())) }
     }) {
         drawRect(if (dark) Color(0xFF1D2733) else Color(0xFFE8EEF0))
+        // Grid lines every `step` degrees, so that moves and zooms show.
         val line = if (dark) Color(0xFF3A4A5C) else Color(0xFFC5D0D6)
-        for (i in 0..20) {
-            drawLine(line, Offset(size.width * i / 20, 0f), Offset(size.width * i / 20, size.height))
-            drawLine(line, Offset(0f, size.height * i / 20), Offset(size.width, size.height * i / 20))
+        val step = 90 / 2.0.pow(floor(z.toDouble()))
+        val west = c.second - size.width / 2 / scale()
+        val south = c.first - size.height / 2 / scale()
+        generateSequence(floor(west / step) * step) { it + step }.takeWhile { it < west + size.width / scale() }.forEach {
+            val x = ((it - west) * scale()).toFloat()
+            drawLine(line, Offset(x, 0f), Offset(x, size.height))
+        }
+        generateSequence(floor(south / step) * step) { it + step }.takeWhile { it < south + size.height / scale() }.forEach {
+            val y = size.height - ((it - south) * scale()).toFloat()
+            drawLine(line, Offset(0f, y), Offset(size.width, y))
         }
         val at = { p: LatLng -> toOffset(p, center, scale(), size.width.toInt(), size.height.toInt()) }
         outlines.filter { it.isNotEmpty() }.forEach { ring ->

@@ -71,7 +71,7 @@ class ChooseOnMapScreen(
                 true,
                 "App requires access to your location",
                 "You can enable this permission in the settings",
-                onPermissionAsked = { isGranted ->
+                onStateChanged = { isGranted ->
                     isGrantedLocation = isGranted
                     openLocation = false
                     coroutineScope.launch {
@@ -90,7 +90,7 @@ class ChooseOnMapScreen(
             viewModel.type = typeValue
             viewModel.default = default
         }
-        PageContainer(topbar = {
+        PageContainer(scrollable = false, topBar = {
             AppToolbar(
                 title = typeValue.name
             )
@@ -173,7 +173,7 @@ class ChooseOnMapScreen(
                 AppTonalButton(
                     text = "Cancel",
                     modifier = Modifier.weight(1f),
-                    onButtonClick = {
+                    onClick = {
                         navigator.hide()
                     }
                 )
@@ -184,7 +184,7 @@ class ChooseOnMapScreen(
                     text = "Confirm",
                     modifier = Modifier.weight(1f),
                     enabled = state.isValid(),
-                    onButtonClick = {
+                    onClick = {
                         when (typeValue) {
                             ChooseMapSelectType.POINT -> {
                                 // A missing point is sent as an empty string.

@@ -18,12 +18,14 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 import com.valralia.core.theme.LocalThemeIsDark
 import com.valralia.dynamic.ui.components.BackIcon
+import com.valralia.platform.locationservice.LocationManagerService
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 /** The platform managers that the view models take from Koin. */
 val appModule = module {
+    single { LocationManagerService() }
 }
 
 fun main() = application {

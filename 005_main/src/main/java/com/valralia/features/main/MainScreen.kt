@@ -18,7 +18,10 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import com.valralia.core.navigation.ResultListener
 import com.valralia.core.navigation.generateUniqueKey
 import com.valralia.designsystem.buttons.AppButton
+import com.valralia.dynamic.navigation.api.models.ChooseMapSelectType.POINT
+import com.valralia.dynamic.navigation.api.models.ChooseMapSelectType.POLYGON
 import com.valralia.features.choose_media.ChooseMediaScreen
+import com.valralia.features.choose_on_map.ChooseOnMapScreen
 
 /** Reaches every screen and shows what the sheet screens hand back. */
 class MainScreen(private val onSignOut: () -> Unit) : Screen {
@@ -29,7 +32,7 @@ class MainScreen(private val onSignOut: () -> Unit) : Screen {
         val onEvent = { event: MainEvent ->
             when (event) {
                 is MainEvent.NavToScreen -> when (event.screen) {
-                    is ChooseMediaScreen -> sheet.show(event.screen)
+                    is ChooseMediaScreen, is ChooseOnMapScreen -> sheet.show(event.screen)
                     else -> navigator.push(event.screen)
                 }
                 MainEvent.SignOut -> onSignOut()
@@ -38,10 +41,20 @@ class MainScreen(private val onSignOut: () -> Unit) : Screen {
         val mediaKey by generateUniqueKey()
         var media by rememberSaveable { mutableStateOf("") }
         ResultListener(mediaKey) { media = it.toString() }
+        val pointKey by generateUniqueKey()
+        var point by rememberSaveable { mutableStateOf("") }
+        ResultListener(pointKey) { point = it.toString() }
+        val polygonKey by generateUniqueKey()
+        var polygon by rememberSaveable { mutableStateOf("") }
+        ResultListener(polygonKey) { polygon = it.toString() }
 
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             AppButton("Choose media") { onEvent(MainEvent.NavToScreen(ChooseMediaScreen(mediaKey))) }
             if (media.isNotEmpty()) Text("Media: $media")
+            AppButton("Choose a point") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POINT.title, pointKey, point))) }
+            if (point.isNotEmpty()) Text("Point: $point")
+            AppButton("Choose a polygon") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POLYGON.title, polygonKey, polygon))) }
+            if (polygon.isNotEmpty()) Text("Polygon: $polygon")
             AppButton("Sign out") { onEvent(MainEvent.SignOut) }
         }
     }

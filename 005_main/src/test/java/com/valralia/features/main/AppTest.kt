@@ -5,7 +5,15 @@ import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.percentOffset
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
+import com.valralia.platform.googlemap.toCoordinates
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,6 +45,28 @@ class AppTest {
         val photo = File(rule.text("Media: ").removePrefix("Media: "))
         assertTrue(photo != view && photo.readBytes().contentEquals(view.readBytes()))
         rule.onNodeWithText("Take a picture").assertDoesNotExist()
+    }
+
+    @Test
+    fun choosesAPoint() {
+        rule.setContent { App {} }
+        rule.click("Choose a point")
+        rule.onNodeWithText("Confirm").assertIsNotEnabled()
+        rule.onRoot().performTouchInput { click(percentOffset(0.3f, 0.4f)) }
+        rule.click("Confirm")
+        assertEquals(1, rule.text("Point: ").removePrefix("Point: ").toCoordinates().size)
+    }
+
+    @Test
+    fun choosesAPolygon() {
+        rule.setContent { App {} }
+        rule.click("Choose a polygon")
+        val corners = listOf(Offset(0.2f, 0.3f), Offset(0.5f, 0.3f), Offset(0.3f, 0.6f), Offset(0.2f, 0.3f))
+        corners.forEach { rule.onRoot().performTouchInput { click(percentOffset(it.x, it.y)) } }
+        rule.click("Confirm")
+        val points = rule.text("Polygon: ").removePrefix("Polygon: ").toCoordinates()
+        assertEquals(3, points.toSet().size)
+        assertTrue(points[0].latitude > points[2].latitude && points[0].longitude < points[1].longitude)
     }
 
     @Test
