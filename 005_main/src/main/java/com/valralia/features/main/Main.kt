@@ -18,7 +18,12 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 import com.valralia.core.theme.LocalThemeIsDark
 import com.valralia.dynamic.ui.components.BackIcon
+import com.valralia.dynamic.manager.api.NotificationManager
+import com.valralia.platform.ble.BLEClientManager
+import com.valralia.platform.ble.BLEServerManager
 import com.valralia.platform.locationservice.LocationManagerService
+import com.valralia.platform.nfc.NFCManager
+import com.valralia.platform.wifi.WIFIManager
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -26,6 +31,11 @@ import org.koin.dsl.module
 /** The platform managers that the view models take from Koin. */
 val appModule = module {
     single { LocationManagerService() }
+    single { NFCManager() }
+    single { BLEClientManager() }
+    single { BLEServerManager() }
+    single { WIFIManager() }
+    single { NotificationManager() }
 }
 
 fun main() = application {

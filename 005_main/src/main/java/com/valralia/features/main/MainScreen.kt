@@ -1,6 +1,8 @@
 package com.valralia.features.main
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -22,6 +24,9 @@ import com.valralia.dynamic.navigation.api.models.ChooseMapSelectType.POINT
 import com.valralia.dynamic.navigation.api.models.ChooseMapSelectType.POLYGON
 import com.valralia.features.choose_media.ChooseMediaScreen
 import com.valralia.features.choose_on_map.ChooseOnMapScreen
+import com.valralia.features.design.ble.BLEScreen
+import com.valralia.features.design.scan.ScanNFCLocationScreen
+import com.valralia.features.design.wifi.WIFIScreen
 
 /** Reaches every screen and shows what the sheet screens hand back. */
 class MainScreen(private val onSignOut: () -> Unit) : Screen {
@@ -48,13 +53,16 @@ class MainScreen(private val onSignOut: () -> Unit) : Screen {
         var polygon by rememberSaveable { mutableStateOf("") }
         ResultListener(polygonKey) { polygon = it.toString() }
 
-        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             AppButton("Choose media") { onEvent(MainEvent.NavToScreen(ChooseMediaScreen(mediaKey))) }
             if (media.isNotEmpty()) Text("Media: $media")
             AppButton("Choose a point") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POINT.title, pointKey, point))) }
             if (point.isNotEmpty()) Text("Point: $point")
             AppButton("Choose a polygon") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POLYGON.title, polygonKey, polygon))) }
             if (polygon.isNotEmpty()) Text("Polygon: $polygon")
+            AppButton("BLE") { onEvent(MainEvent.NavToScreen(BLEScreen())) }
+            AppButton("Scan NFC location") { onEvent(MainEvent.NavToScreen(ScanNFCLocationScreen())) }
+            AppButton("Wi-Fi") { onEvent(MainEvent.NavToScreen(WIFIScreen())) }
             AppButton("Sign out") { onEvent(MainEvent.SignOut) }
         }
     }

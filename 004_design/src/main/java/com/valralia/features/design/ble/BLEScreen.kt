@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import com.valralia.designsystem.buttons.AppButton
+import com.valralia.features.design.wifi.ComposableSingletonsWIFIScreen
 import com.valralia.platform.ble.BLEClientManager
 import com.valralia.platform.ble.BLEServerManager
 import com.valralia.platform.permission.isGranted
@@ -38,11 +39,11 @@ class BLEScreen : Screen {
                 Tab(
                     selected = selectedDestination.value == 0,
                     onClick = { selectedDestination.value = 0 },
-                    text = {})
+                    text = ComposableSingletonsWIFIScreen.clientLabel)
                 Tab(
                     selected = selectedDestination.value == 1,
                     onClick = { selectedDestination.value = 1 },
-                    text = {})
+                    text = ComposableSingletonsWIFIScreen.serverLabel)
             }
             // Any index other than 0 shows the server tab.
             if (selectedDestination.value == 0) {
@@ -76,9 +77,9 @@ class BLEScreen : Screen {
 
                 if (isScanning.value) {
                     Text("Scanning...")
-                    Button(onClick = { client.stopScanning() }) {}
+                    Button(onClick = { client.stopScanning() }) { Text("Stop") }
                 } else {
-                    Button(onClick = { client.startScanning() }) {}
+                    Button(onClick = { client.startScanning() }) { Text("Scan") }
                 }
 
                 LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -122,14 +123,14 @@ class BLEScreen : Screen {
                     scope.launch {
                         server.let { stopServer(it, isServerRunning) }
                     }
-                }) {}
+                }) { Text("Stop server") }
             } else {
                 Text("Server not running")
                 Button(onClick = {
                     scope.launch {
                         server.let { startServer(it, isServerRunning) }
                     }
-                }) {}
+                }) { Text("Start server") }
             }
 
             val messages = server.messages.collectAsState()

@@ -48,12 +48,12 @@ import qrgenerator.qrkitpainter.rememberQrKitPainter
 class WIFIScreen : Screen {
     @Composable
     override fun Content() {
-        val viewModel = rememberScreenModel<WIFIScreenViewModel>()
+        val viewModel = rememberScreenModel { WIFIScreenViewModel() }
 
         PageContainer {
             // Read once when first composed and cached by remember; afterwards it changes only
             // through the launcher result below, not when settings change.
-            var allPermissionsGranted by remember { mutableStateOf(viewModel.wifi.permissions.all { it.isGranted() }) }
+            var allPermissionsGranted by remember { mutableStateOf(viewModel.wifi.permissions.all { isGranted(it) }) }
             if (allPermissionsGranted) {
                 // Tab index 0 is client mode and 1 is server mode. The same index also decides the
                 // isClient flag passed to the chat.
@@ -160,10 +160,10 @@ class WIFIScreen : Screen {
         // RequestPermission is composed only while this flag is true.
         if (openCameraSingle.value) {
             RequestPermission(
-                permission = PermissionState.CAMERA,
-                requireAlways = true,
-                title = "App requires access to your camera",
-                description = "You can enable this permission in the settings",
+                permissionState = PermissionState.CAMERA,
+                isRequired = true,
+                permissionTitle = "App requires access to your camera",
+                permissionSubtitle = "You can enable this permission in the settings",
             ) {
                 isGrantedCameraSingle = it
                 // Resetting the flag removes RequestPermission from composition, so its callback
