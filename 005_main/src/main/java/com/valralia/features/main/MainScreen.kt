@@ -7,10 +7,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
@@ -43,27 +43,30 @@ class MainScreen(private val onSignOut: () -> Unit) : Screen {
                 MainEvent.SignOut -> onSignOut()
             }
         }
-        val mediaKey by generateUniqueKey()
-        var media by rememberSaveable { mutableStateOf("") }
-        ResultListener(mediaKey) { media = it.toString() }
-        val pointKey by generateUniqueKey()
-        var point by rememberSaveable { mutableStateOf("") }
-        ResultListener(pointKey) { point = it.toString() }
-        val polygonKey by generateUniqueKey()
-        var polygon by rememberSaveable { mutableStateOf("") }
-        ResultListener(polygonKey) { polygon = it.toString() }
+        val (mediaKey, media) = rememberSheetResult()
+        val (pointKey, point) = rememberSheetResult()
+        val (polygonKey, polygon) = rememberSheetResult()
 
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             AppButton("Choose media") { onEvent(MainEvent.NavToScreen(ChooseMediaScreen(mediaKey))) }
-            if (media.isNotEmpty()) Text("Media: $media")
-            AppButton("Choose a point") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POINT.title, pointKey, point))) }
-            if (point.isNotEmpty()) Text("Point: $point")
-            AppButton("Choose a polygon") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POLYGON.title, polygonKey, polygon))) }
-            if (polygon.isNotEmpty()) Text("Polygon: $polygon")
+            if (media.value.isNotEmpty()) Text("Media: ${media.value}")
+            AppButton("Choose a point") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POINT.title, pointKey, point.value))) }
+            if (point.value.isNotEmpty()) Text("Point: ${point.value}")
+            AppButton("Choose a polygon") { onEvent(MainEvent.NavToScreen(ChooseOnMapScreen(POLYGON.title, polygonKey, polygon.value))) }
+            if (polygon.value.isNotEmpty()) Text("Polygon: ${polygon.value}")
             AppButton("BLE") { onEvent(MainEvent.NavToScreen(BLEScreen())) }
             AppButton("Scan NFC location") { onEvent(MainEvent.NavToScreen(ScanNFCLocationScreen())) }
             AppButton("Wi-Fi") { onEvent(MainEvent.NavToScreen(WIFIScreen())) }
             AppButton("Sign out") { onEvent(MainEvent.SignOut) }
         }
     }
+}
+
+/** A key to open a sheet screen with, and the last result handed back under it. */
+@Composable
+private fun rememberSheetResult(): Pair<String, State<String>> {
+    val key by generateUniqueKey()
+    val result = rememberSaveable { mutableStateOf("") }
+    ResultListener(key) { result.value = it.toString() }
+    return key to result
 }
