@@ -69,7 +69,7 @@ class ChooseMediaScreen(private val resultKey: String) : Screen {
                     onStateChanged = { isGranted ->
                         isGrantedCamera = isGranted
                         openCamera = false
-                        coroutineScope.launch {
+                        if (isGranted) coroutineScope.launch {
                             // openCamera is already false here, so one permission result starts
                             // the camera once.
                             takePicture.launch()
@@ -90,7 +90,7 @@ class ChooseMediaScreen(private val resultKey: String) : Screen {
                     onStateChanged = { isGranted ->
                         isGrantedStorage = isGranted
                         openStorage = false
-                        coroutineScope.launch {
+                        if (isGranted) coroutineScope.launch {
                             imageChooser.launch()
                         }
                     }

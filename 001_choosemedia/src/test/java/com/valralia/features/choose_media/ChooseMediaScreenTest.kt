@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 import com.valralia.core.navigation.ResultListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import java.io.File
@@ -32,11 +33,11 @@ class ChooseMediaScreenTest {
         rule.onNodeWithText("Camera").performClick()
         rule.onNodeWithText("App requires access to your camera").assertExists()
         rule.onNodeWithText("OK").performClick()
-        rule.waitUntil(5000) { result.value != null }
+        Thread.sleep(1000)
         rule.onNodeWithText("App requires access to your camera").assertDoesNotExist()
+        assertNull(result.value)
 
         System.setProperty("stub.denied", "")
-        result.value = null
         rule.onNodeWithText("Camera").performClick()
         rule.onNodeWithText("App requires access to your camera").assertDoesNotExist()
         rule.waitUntil(5000) { result.value != null }

@@ -77,8 +77,8 @@ class ChooseOnMapScreen(
                     coroutineScope.launch {
                         // The flag is read before it is cleared on the next line, so the view
                         // model learns whether this request came from the "move and choose"
-                        // button. The move runs whether or not permission was granted.
-                        viewModel.moveToMyLocation(openLocationAndChoose)
+                        // button. The move runs only when permission was granted.
+                        if (isGranted) viewModel.moveToMyLocation(openLocationAndChoose)
                         openLocationAndChoose = false
                     }
                 }

@@ -51,6 +51,11 @@ class AppTest {
     fun choosesAPoint() {
         rule.setContent { App {} }
         rule.click("Choose a point")
+        System.setProperty("stub.gps", "1.0,2.0")
+        System.setProperty("stub.denied", "ACCESS_FINE_LOCATION")
+        rule.click("Choose my location")
+        rule.click("OK")
+        System.setProperty("stub.denied", "")
         rule.onNodeWithText("Confirm").assertIsNotEnabled()
         rule.onRoot().performTouchInput { click(percentOffset(0.3f, 0.4f)) }
         rule.click("Confirm")

@@ -40,6 +40,8 @@ class DesignScreensTest {
         rule.click("send message")
         rule.click("Server")
         rule.await("sample")
+        rule.click("Stop server")
+        rule.onNodeWithText("Server not running").assertExists()
     }
 
     @Test

@@ -57,6 +57,7 @@ class BLEServerManager {
     private val name = "Server " + UUID.randomUUID().toString().take(4)
     private val received = MutableStateFlow(emptyList<String>())
     val messages: StateFlow<List<String>> = received
+    val isRunning get() = name in BleRadio.scan()
 
     fun start() = BleRadio.advertise(name) { bytes -> received.update { it + bytes.decodeToString() } }
 

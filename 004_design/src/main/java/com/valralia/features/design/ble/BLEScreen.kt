@@ -114,9 +114,9 @@ class BLEScreen : Screen {
         if (allPermissionsGranted.value) {
             // Tied to this composition: leaving the tab cancels any start or stop still in flight.
             val scope = rememberCoroutineScope()
-            // This flag is local UI state and is not read from the server, so it resets to false
-            // whenever Server leaves composition, such as on a tab switch.
-            val isServerRunning = remember { mutableStateOf(false) }
+            // This flag is local UI state, read from the server whenever Server enters composition,
+            // such as on a tab switch.
+            val isServerRunning = remember { mutableStateOf(server.isRunning) }
             if (isServerRunning.value) {
                 Text("Server running")
                 Button(onClick = {

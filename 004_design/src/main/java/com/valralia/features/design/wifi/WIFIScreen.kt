@@ -169,7 +169,7 @@ class WIFIScreen : Screen {
                 // Resetting the flag removes RequestPermission from composition, so its callback
                 // does not fire again on recomposition.
                 openCameraSingle.value = false
-                scope.launch {
+                if (it) scope.launch {
                     openQrScanner(bottomSheetNavigator, qrKey)
                 }
             }
