@@ -11,6 +11,7 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -56,7 +57,10 @@ internal fun sendChatMessage(wifi: WIFIManager, isClient: Boolean, message: Stri
 internal fun openQrScanner(navigator: BottomSheetNavigator, key: String) = navigator.show(QrScannerScreen(key))
 
 private fun decodeQr(image: File) = runCatching {
-    MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(ImageIO.read(image))))).text
+    val bitmap = BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(ImageIO.read(image))))
+    // The detector misses a few clean, computer-made codes; the pure-barcode mode reads those.
+    runCatching { MultiFormatReader().decode(bitmap) }
+        .getOrElse { MultiFormatReader().decode(bitmap, mapOf(DecodeHintType.PURE_BARCODE to true)) }.text
 }.getOrNull()
 
 private class QrScannerScreen(private val resultKey: String) : Screen {
