@@ -138,7 +138,7 @@ class ChooseMediaScreen(
             ) {
                 // Each tile is 90% of the width left inside the 8dp padding. For example, a 100dp
                 // maxWidth gives a 90dp square for both the card and the image.
-                val circleSize = this.maxWidth.times(0.9f)
+                val tileSize = this.maxWidth.times(0.9f)
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -147,13 +147,13 @@ class ChooseMediaScreen(
                     Card(
                         shape = AppCardDefaults.shapes.small,
                         modifier = Modifier
-                            .size(circleSize)
+                            .size(tileSize)
                             .clip(AppCardDefaults.shapes.small),
                     ) {
                         // The title text under the tile labels it, so the image carries no content
                         // description.
                         Image(
-                            modifier = Modifier.size(circleSize),
+                            modifier = Modifier.size(tileSize),
                             imageVector = image,
                             contentDescription = null
                         )
