@@ -121,14 +121,14 @@ class BLEScreen : Screen {
                 Text("Server running")
                 Button(onClick = {
                     scope.launch {
-                        server.let { stopServer(it, isServerRunning) }
+                        stopServer(server, isServerRunning)
                     }
                 }) { Text("Stop server") }
             } else {
                 Text("Server not running")
                 Button(onClick = {
                     scope.launch {
-                        server.let { startServer(it, isServerRunning) }
+                        startServer(server, isServerRunning)
                     }
                 }) { Text("Start server") }
             }
